@@ -155,7 +155,8 @@ public class StandInServer {
             return;
         }
         Inventory inv = chunk.getComponent(player(player), Player.getComponentType()).getInventory();
-        inv.getHotbar().addItemStack(new ItemStack(item, 1));
+        ItemStack rest = inv.getHotbar().addItemStack(new ItemStack(item, 1));
+        if (rest != null) inv.getStorage().addItemStack(rest);
         fire(player, new CraftRecipeEvent.Post(recipe));
         out.println(player + " holds:" + slots(inv.getHotbar()) + slots(inv.getStorage()));
     }

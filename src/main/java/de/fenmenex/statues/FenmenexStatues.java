@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,10 +141,17 @@ public class FenmenexStatues extends JavaPlugin {
             // Entries are added to the existing map rather than replacing it, and a null map in
             // the file is ignored.
             if (d != null && d.owners != null) owners.putAll(d.owners);
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // An unreadable file is copied aside, so that the next save does not lose its records.
+            try {
+                Path f = this.getDataDirectory().resolve("placements.json");
+                Files.copy(f, f.resolveSibling("placements.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {}
+        }
     }
 
-    private void savePlacements() {
+    // Worlds on separate threads may save at once; one write at a time keeps the file whole.
+    private synchronized void savePlacements() {
         try {
             Files.createDirectories(this.getDataDirectory());
             PlacementData d = new PlacementData();
@@ -313,11 +321,13 @@ public class FenmenexStatues extends JavaPlugin {
                         Inventory inv = p.getInventory();
                         if (inv == null) return;
                         // Consume one mystery statue from the hotbar or storage,
-                        // then add one random creature statue to the hotbar.
+                        // then add one random creature statue to the hotbar, or to storage when the
+                        // hotbar is full.
                         boolean removed = removeFirstStack(inv.getHotbar(), MYSTERY_ID, 1)
                                 || removeFirstStack(inv.getStorage(), MYSTERY_ID, 1);
                         if (removed) {
-                            inv.getHotbar().addItemStack(new ItemStack(statue, 1));
+                            ItemStack rest = inv.getHotbar().addItemStack(new ItemStack(statue, 1));
+                            if (rest != null) inv.getStorage().addItemStack(rest);
                         }
                     } catch (Exception ignored) {}
                 });

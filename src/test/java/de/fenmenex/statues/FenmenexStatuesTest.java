@@ -117,5 +117,10 @@ class FenmenexStatuesTest {
         craftedStatue(null);
         assertEquals("Gold", craftedStatue("{\"weightMarble\": 0, \"weightBronze\": 0, \"weightGold\": 1}"));
         craftedStatue("{\"weightMarble\": 0, \"weightBronze\": 0, \"weightGold\": 0}");
+        // With a full hotbar the crafted statue lands in storage.
+        StandInServer s = start(null);
+        for (int n = 0; n < 9; n++) s.craft("alice", "Plank");
+        s.craft("alice", MYSTERY);
+        assertTrue(output().matches("(?s).*( Plank x1){9} FenmenexStatue_\\w+ x1\\R"), output());
     }
 }

@@ -25,13 +25,14 @@ public class ItemContainer {
         slots[slot] = left > 0 ? new ItemStack(st.getItemId(), left) : null;
     }
 
-    // Puts the stack into the first free slot; a full container takes nothing.
-    public void addItemStack(ItemStack stack) {
+    // Puts the stack into the first free slot; a full container hands it back.
+    public ItemStack addItemStack(ItemStack stack) {
         for (int s = 0; s < slots.length; s++) {
             if (slots[s] == null) {
                 slots[s] = stack;
-                return;
+                return null;
             }
         }
+        return stack;
     }
 }
