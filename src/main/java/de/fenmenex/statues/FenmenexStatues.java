@@ -9,6 +9,7 @@ import com.hypixel.hytale.component.Store;
 import com.hypixel.hytale.component.dependency.Dependency;
 import com.hypixel.hytale.component.dependency.RootDependency;
 import com.hypixel.hytale.component.query.Query;
+import com.hypixel.hytale.component.system.EntityEventSystem;
 import com.hypixel.hytale.server.core.Message;
 import com.hypixel.hytale.server.core.asset.type.blocktype.config.BlockType;
 import com.hypixel.hytale.server.core.asset.type.item.config.CraftingRecipe;
@@ -20,6 +21,7 @@ import com.hypixel.hytale.server.core.inventory.Inventory;
 import com.hypixel.hytale.server.core.inventory.ItemStack;
 import com.hypixel.hytale.server.core.inventory.MaterialQuantity;
 import com.hypixel.hytale.server.core.inventory.container.ItemContainer;
+import com.hypixel.hytale.server.core.permissions.PermissionsModule;
 import com.hypixel.hytale.server.core.plugin.JavaPlugin;
 import com.hypixel.hytale.server.core.plugin.JavaPluginInit;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
@@ -166,7 +168,7 @@ public class FenmenexStatues extends JavaPlugin {
         try {
             // Operator means holding the "*" permission; any failure to check counts as not an
             // operator.
-            return com.hypixel.hytale.server.core.permissions.PermissionsModule.get().hasPermission(uuid, "*");
+            return PermissionsModule.get().hasPermission(uuid, "*");
         } catch (Exception e) {
             return false;
         }
@@ -202,7 +204,7 @@ public class FenmenexStatues extends JavaPlugin {
     // ----- Statue protection -----
     // Records who placed each statue so that only the owner or an operator can break it.
 
-    public class StatuePlaceBlockSystem extends com.hypixel.hytale.component.system.EntityEventSystem<EntityStore, PlaceBlockEvent> {
+    public class StatuePlaceBlockSystem extends EntityEventSystem<EntityStore, PlaceBlockEvent> {
         public StatuePlaceBlockSystem() { super(PlaceBlockEvent.class); }
         @Override
         public void handle(int i, @Nonnull ArchetypeChunk<EntityStore> chunk, @Nonnull Store<EntityStore> store,
@@ -227,7 +229,7 @@ public class FenmenexStatues extends JavaPlugin {
         public Set<Dependency<EntityStore>> getDependencies() { return RootDependency.lastSet(); }
     }
 
-    public class StatueBreakBlockSystem extends com.hypixel.hytale.component.system.EntityEventSystem<EntityStore, BreakBlockEvent> {
+    public class StatueBreakBlockSystem extends EntityEventSystem<EntityStore, BreakBlockEvent> {
         public StatueBreakBlockSystem() { super(BreakBlockEvent.class); }
         @Override
         public void handle(int i, @Nonnull ArchetypeChunk<EntityStore> chunk, @Nonnull Store<EntityStore> store,
@@ -266,7 +268,7 @@ public class FenmenexStatues extends JavaPlugin {
         public Set<Dependency<EntityStore>> getDependencies() { return RootDependency.lastSet(); }
     }
 
-    public class MysteryRecipeToggleSystem extends com.hypixel.hytale.component.system.EntityEventSystem<EntityStore, CraftRecipeEvent.Pre> {
+    public class MysteryRecipeToggleSystem extends EntityEventSystem<EntityStore, CraftRecipeEvent.Pre> {
         public MysteryRecipeToggleSystem() { super(CraftRecipeEvent.Pre.class); }
         @Override
         public void handle(int i, @Nonnull ArchetypeChunk<EntityStore> chunk, @Nonnull Store<EntityStore> store,
@@ -293,7 +295,7 @@ public class FenmenexStatues extends JavaPlugin {
         public Set<Dependency<EntityStore>> getDependencies() { return RootDependency.lastSet(); }
     }
 
-    public class MysteryStatueCraftSystem extends com.hypixel.hytale.component.system.EntityEventSystem<EntityStore, CraftRecipeEvent.Post> {
+    public class MysteryStatueCraftSystem extends EntityEventSystem<EntityStore, CraftRecipeEvent.Post> {
         public MysteryStatueCraftSystem() { super(CraftRecipeEvent.Post.class); }
         @Override
         public void handle(int i, @Nonnull ArchetypeChunk<EntityStore> chunk, @Nonnull Store<EntityStore> store,
