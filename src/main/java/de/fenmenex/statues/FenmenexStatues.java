@@ -245,7 +245,7 @@ public class FenmenexStatues extends JavaPlugin {
             String owner = owners.get(k);
             // Statues placed before tracking began, or whose entry was lost when placements.json
             // failed to load, have no owner and can be broken by anyone.
-            if (owner == null) return; // no recorded owner: the break is allowed
+            if (owner == null) return;
             PlayerRef ref = chunk.getComponent(i, PlayerRef.getComponentType());
             UUID uuid = ref != null ? ref.getUuid() : null;
             // Owners are stored as UUID strings, so the comparison is a string compare; a breaker
@@ -322,9 +322,8 @@ public class FenmenexStatues extends JavaPlugin {
                     try {
                         Inventory inv = p.getInventory();
                         if (inv == null) return;
-                        // Consume one mystery statue from the hotbar or storage,
-                        // then add one random creature statue to the hotbar, or to storage when the
-                        // hotbar is full.
+                        // Consume one mystery statue from the hotbar or storage, then add one random
+                        // creature statue to the hotbar, or to storage when the hotbar is full.
                         boolean removed = removeFirstStack(inv.getHotbar(), MYSTERY_ID, 1)
                                 || removeFirstStack(inv.getStorage(), MYSTERY_ID, 1);
                         if (removed) {
